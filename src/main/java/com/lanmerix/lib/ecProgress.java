@@ -1,6 +1,7 @@
 package com.lanmerix.lib;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.os.Handler;
 import android.os.Message;
 
@@ -14,10 +15,16 @@ public class ecProgress extends Handler {
 	 * IronActivity.
 	 */
 	protected static IronActivity mContext;
+	/**
+	 * The handler that the activity made; the static calls send to it from the engine's thread.
+	 */
+	private static ecProgress mHandler;
+	private ProgressDialog mProgressDialog;
 
 	public ecProgress( Activity nContext )
 	{
 		mContext = (IronActivity)nContext;
+		mHandler = this;
 	}
 
 	public static void static_ShowProgress( )
@@ -26,7 +33,7 @@ public class ecProgress extends Handler {
 		// Message codes: 0 shows, 1 hides, 2 sets progress, with obj carrying the value.
 		message.what = 0;
 		message.obj =  0;
-
+		mHandler.sendMessage( message );
 	}
 
 	public static void static_HideProgress( )
@@ -34,7 +41,7 @@ public class ecProgress extends Handler {
 		Message message = new Message();
 		message.what = 1;
 		message.obj =  1;
-
+		mHandler.sendMessage( message );
 	}
 
 	public static void static_SetProgress( int nProgress )
@@ -42,7 +49,7 @@ public class ecProgress extends Handler {
 		Message message = new Message();
 		message.what = 2;
 		message.obj =  nProgress;
-
+		mHandler.sendMessage( message );
 	}
 
 	@Override
@@ -77,13 +84,26 @@ public class ecProgress extends Handler {
 
 	private void ShowProgressDialog( )
 	{
+		if( mProgressDialog == null )
+		{
+			mProgressDialog = new ProgressDialog( mContext );
+			mProgressDialog.setProgressStyle( ProgressDialog.STYLE_HORIZONTAL );
+			mProgressDialog.setMax( 100 );
+			mProgressDialog.setCancelable( false );
+		}
+		mProgressDialog.setProgress( 0 );
+		mProgressDialog.show( );
 	}
 
 	private void SetProgress( int nProgress )
 	{
+		if( mProgressDialog != null )
+			mProgressDialog.setProgress( nProgress );
 	}
 
 	public void HideProgressDialog( )
 	{
+		if( mProgressDialog != null )
+			mProgressDialog.dismiss( );
 	}
 }

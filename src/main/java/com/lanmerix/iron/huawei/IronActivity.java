@@ -45,6 +45,7 @@ import com.lanmerix.lib.ecDevice;
 import com.lanmerix.lib.ecDialog;
 import com.lanmerix.lib.ecLogUtil;
 import com.lanmerix.lib.ecNative;
+import com.lanmerix.lib.ecProgress;
 import com.lanmerix.lib.ecScreenInfo;
 import com.lanmerix.privacy.ecClauseDialog;
 import com.huawei.hms.analytics.HiAnalytics;
@@ -195,6 +196,7 @@ public class IronActivity extends AppCompatActivity {
 		input = (EditText) findViewById(R.id.editText1);
 		input.setVisibility(EditText.INVISIBLE);
 		mNative = new ecNative();
+		new ecProgress(this);
 		ecBitmap.setContext(this);
 		mApkInfo = new ecApk(this);
 		mDeviceInfo = new ecDevice(this);
@@ -300,6 +302,7 @@ public class IronActivity extends AppCompatActivity {
 		mSdkLogInApp = new SDKLogInApp(obj, ctx);
 		mSdkLogInApp.initSDK();
 		mRewardedVideoImplement = new RewardedVideo(obj,ctx);
+		mRewardedVideoImplement.InitSDK();
 		HiAnalyticsTools.enableLog();
 		HiAnalytics.getInstance(obj);
 	}
@@ -422,7 +425,7 @@ public class IronActivity extends AppCompatActivity {
 				input.setVisibility(EditText.VISIBLE);
 				input.requestFocus();
 				//getTxt为之前得文本，需要长度判断
-				if(input.getText().toString().length()>0){
+				if(getTxt.length()>0){
 					input.setText(getTxt);
 					input.setSelection(getTxt.length());//set position
 				}

@@ -35,7 +35,7 @@ public abstract class RewardedVideoImplement {
         mContext = context;
     }
     
-    protected void InitSDK(){
+    public void InitSDK(){
         
     }
 

@@ -1,0 +1,17 @@
+package com.huawei.openalliance.ad.inter;
+
+import android.content.Context;
+
+/** Stand-in for HUAWEI Ads' entry point (the ads SDK is not served here). */
+public class HiAd {
+    private static final HiAd INSTANCE = new HiAd();
+    private boolean userInfoEnabled;
+
+    public static HiAd getInstance(Context context) {
+        return INSTANCE;
+    }
+
+    public void enableUserInfo(boolean enable) {
+        userInfoEnabled = enable;
+    }
+}
