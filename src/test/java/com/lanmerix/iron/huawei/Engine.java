@@ -66,6 +66,8 @@ public final class Engine {
     public static IronActivity startGame() throws IOException {
         IronActivity activity = launch().get();
         answerClause(true, R.id.agree);
+        // The ads protocol screen that SDK init started over the game is not answered here.
+        shadowOf(activity).clearNextStartedActivities();
         return activity;
     }
 

@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.huawei.hms.jos.games.buoy.BuoyClient;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -26,6 +28,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class IronActivityTest {
@@ -132,10 +135,13 @@ public class IronActivityTest {
     public void pauseAndResumeReachTheEngineUnlessASignInIsPending() throws Exception {
         ActivityController<IronActivity> controller = Engine.launch();
         Engine.answerClause(true, R.id.agree);
+        BuoyClient buoy = ReflectionHelpers.getField(ReflectionHelpers.getField(controller.get(), "mSdkLogInApp"), "buoyClient");
         controller.pause();
         assertFalse(ecRenderer.isAppRunning);
+        assertFalse(buoy.isShown());
         controller.resume();
         assertTrue(ecRenderer.isAppRunning);
+        assertTrue(buoy.isShown());
         IronActivity.login = false;
         controller.pause();
 
