@@ -1,7 +1,8 @@
 #!/bin/bash
 # Run by Maven in generate-sources (argument: the JDK's home). Puts the AARs' classes on the class
 # path, makes R and the resource apk with Debian's aapt, writes Robolectric's test config and
-# compiles the engine's stand-in (stubs/native) into target/native/libiron.so.
+# compiles the engine's stand-in (stubs/native) into target/native/libiron.so. The resource apk
+# is Robolectric's alone, so it carries the tests' assets (src/test/assets).
 set -euo pipefail
 java_home=$1
 cd "$(dirname "$0")/.."
@@ -21,7 +22,7 @@ for aar in $t/aar/*.aar; do
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$pkgs" \
-  -J $t/generated-sources/r -F $t/app.ap_
+  -A src/test/assets -J $t/generated-sources/r -F $t/app.ap_
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$t/app.ap_

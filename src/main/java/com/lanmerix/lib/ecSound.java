@@ -1,5 +1,6 @@
 package com.lanmerix.lib;
 
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioAttributes;
 import android.media.SoundPool;
 
@@ -46,9 +47,9 @@ class ecSound
 		Integer soundId = mSoundIds.get(path);
 		if (soundId == null)
 		{
-			try
+			try (AssetFileDescriptor descriptor = IronActivity.GetContext().getAssets().openFd(path))
 			{
-				soundId = mSoundPool.load(IronActivity.GetContext().getAssets().openFd(path), 0);
+				soundId = mSoundPool.load(descriptor, 0);
 			}
 			catch (Exception e)
 			{

@@ -28,6 +28,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,5 +148,18 @@ public class IronActivityTest {
 
         List<String> calls = Engine.calls();
         assertEquals(Arrays.asList("nativePause", "nativeResume"), calls.subList(1, calls.size()));
+    }
+
+    @Test
+    public void messagesShowAndThePrivacyNoticeShowsOnce() throws Exception {
+        IronActivity activity = Engine.startGame();
+        activity.showMessage("存档已同步");
+        assertEquals("存档已同步", ShadowToast.getTextOfLatestToast());
+
+        ReflectionHelpers.callInstanceMethod(activity, "ShowPrivacyInfo");
+        ReflectionHelpers.callInstanceMethod(activity, "ShowPrivacyInfo");
+        Engine.idle();
+        assertEquals("请从游戏设置界面查看隐私政策！", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 }
