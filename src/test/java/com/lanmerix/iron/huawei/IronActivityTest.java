@@ -12,6 +12,8 @@ import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -161,5 +163,21 @@ public class IronActivityTest {
         Engine.idle();
         assertEquals("请从游戏设置界面查看隐私政策！", ShadowToast.getTextOfLatestToast());
         assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void theKeyboardShowsTheGameTextAndEditsReachTheEngine() throws Exception {
+        IronActivity activity = Engine.startGame();
+        EditText input = activity.findViewById(R.id.editText1);
+        ReflectionHelpers.callInstanceMethod(activity, "OpenKeyboard",
+                ReflectionHelpers.ClassParameter.from(String.class, "坦克"));
+        assertEquals(View.VISIBLE, input.getVisibility());
+        assertEquals("坦克", input.getText().toString());
+        input.setText("坦克兵");
+        activity.CloseKeyboard();
+        Engine.idle();
+
+        List<String> calls = Engine.calls();
+        assertEquals(Arrays.asList("nativeEditBoxChanged 坦克", "nativeEditBoxChanged 坦克兵"), calls.subList(1, calls.size()));
     }
 }

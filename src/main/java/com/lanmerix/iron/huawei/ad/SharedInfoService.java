@@ -9,18 +9,17 @@ import android.content.SharedPreferences;
 public class SharedInfoService {
     private static final String PREFERENCES = "ad_protocol";
     private static final String KEY_AGREE_PROTOCOL = "isAgreeProtocol";
-    private static SharedInfoService sInstance;
     private final SharedPreferences mPreferences;
 
     private SharedInfoService(Context context) {
         mPreferences = context.getApplicationContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
     }
 
-    public static synchronized SharedInfoService getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new SharedInfoService(context);
-        }
-        return sInstance;
+    /**
+     * The settings are read from the application's preferences, which Android keeps in memory.
+     */
+    public static SharedInfoService getInstance(Context context) {
+        return new SharedInfoService(context);
     }
 
     public boolean getIsAgreeProtocol() {
