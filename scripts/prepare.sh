@@ -28,5 +28,16 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$t/app.ap_
 android_custom_package=com.lanmerix.iron.huawei
 PROPS
+# A throwaway certificate for the names in stubs/hosts: the key store of the HTTPS stand-in
+# (stubs/java/standin) and the trust store of the test JVM.
+if [ ! -f $t/tls/trust.p12 ]; then
+  mkdir -p $t/tls
+  "$java_home/bin/keytool" -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 \
+    -dname CN=localhost -ext SAN=dns:localhost,dns:api.gamestudio.example,dns:www.baidu.com \
+    -keystore $t/tls/server.p12 -storetype PKCS12 -storepass standin
+  "$java_home/bin/keytool" -exportcert -alias standin -keystore $t/tls/server.p12 -storepass standin -file $t/tls/standin.crt
+  "$java_home/bin/keytool" -importcert -noprompt -alias standin -file $t/tls/standin.crt \
+    -keystore $t/tls/trust.p12 -storetype PKCS12 -storepass standin
+fi
 gcc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" \
   -o $t/native/libiron.so stubs/native/*.c
