@@ -17,7 +17,7 @@ public class PlayersClient {
     }
 
     public Task<Player> getCurrentPlayer() {
-        return Task.success(new Player(account.getPlayerId()));
+        return Task.success(new Player(account.getPlayerInfo().getPlayerId()));
     }
 
     /** Answers the event's JSON, which holds its transaction id. */
@@ -31,7 +31,6 @@ public class PlayersClient {
     }
 
     public Task<PlayerExtraInfo> getPlayerExtraInfo(String transactionId) {
-        return Task.success(new PlayerExtraInfo(account.getPlayerId(), account.isRealName(),
-                account.isAdult(), account.getPlayDuration()));
+        return Task.success(account.getPlayerInfo());
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.common.ApiException;
+import com.huawei.hms.jos.games.player.PlayerExtraInfo;
 import com.huawei.hms.support.hwid.request.HuaweiIdAuthParams;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
 import com.huawei.hms.support.hwid.service.HuaweiIdAuthService;
@@ -31,7 +32,7 @@ public class HuaweiIdAuthManager {
         if (playerId == null) {
             return Task.failure(new ApiException(SIGN_IN_CANCELLED, "no account signed in"));
         }
-        return Task.success(new AuthHuaweiId(playerId, data.getBooleanExtra("isRealName", false),
-                data.getBooleanExtra("isAdult", false), data.getIntExtra("playerDuration", 0)));
+        return Task.success(new AuthHuaweiId(new PlayerExtraInfo(playerId, data.getBooleanExtra("isRealName", false),
+                data.getBooleanExtra("isAdult", false), data.getIntExtra("playerDuration", 0))));
     }
 }

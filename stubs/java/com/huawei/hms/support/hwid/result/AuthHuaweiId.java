@@ -1,35 +1,19 @@
 package com.huawei.hms.support.hwid.result;
 
+import com.huawei.hms.jos.games.player.PlayerExtraInfo;
+
 /**
- * Stand-in for a signed-in HUAWEI ID (HMS Core is not served here): the player and what the
+ * Stand-in for a signed-in HUAWEI ID (HMS Core is not served here): the player, with what the
  * player's extra info reports for the account.
  */
 public class AuthHuaweiId {
-    private final String playerId;
-    private final boolean realName;
-    private final boolean adult;
-    private final int playDuration;
+    private final PlayerExtraInfo playerInfo;
 
-    public AuthHuaweiId(String playerId, boolean realName, boolean adult, int playDuration) {
-        this.playerId = playerId;
-        this.realName = realName;
-        this.adult = adult;
-        this.playDuration = playDuration;
+    public AuthHuaweiId(PlayerExtraInfo playerInfo) {
+        this.playerInfo = playerInfo;
     }
 
-    public String getPlayerId() {
-        return playerId;
-    }
-
-    public boolean isRealName() {
-        return realName;
-    }
-
-    public boolean isAdult() {
-        return adult;
-    }
-
-    public int getPlayDuration() {
-        return playDuration;
+    public PlayerExtraInfo getPlayerInfo() {
+        return playerInfo;
     }
 }
