@@ -21,6 +21,7 @@ import com.lanmerix.lib.ecNative;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,13 @@ import org.robolectric.util.ReflectionHelpers;
 public class HuaweiServicesTest {
     private static final String PAID = "{\"productId\":\"iron_general_1_manshitan\",\"kind\":0,"
             + "\"developerPayload\":\"order-1\",\"purchaseToken\":\"token-1\",\"purchaseState\":0}";
+
+    /** Each test starts with a store account that owns nothing. */
+    @Before
+    public void emptyTheStore() {
+        ((List<?>) ReflectionHelpers.getStaticField(IapClient.class, "ownedData")).clear();
+        ((List<?>) ReflectionHelpers.getStaticField(IapClient.class, "ownedSignatures")).clear();
+    }
 
     /** The engine asks for sign-in, and the sign-in page answers with the account given. */
     private static void signIn(IronActivity activity, Intent account) {
