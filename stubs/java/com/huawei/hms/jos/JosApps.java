@@ -26,16 +26,13 @@ public class JosApps {
 
     public static AppUpdateClient getAppUpdateClient(Activity activity) {
         return new AppUpdateClient() {
-            private CheckUpdateCallBack callBack;
-
             @Override
             public void checkAppUpdate(Context context, CheckUpdateCallBack checkUpdateCallBack) {
-                callBack = checkUpdateCallBack;
                 Intent result = new Intent().putExtra("status", upgrade != null ? UPDATE_AVAILABLE : NO_UPDATE);
                 if (upgrade != null) {
                     result.putExtra("updatesdk_update_info", upgrade);
                 }
-                callBack.onUpdateInfo(result);
+                checkUpdateCallBack.onUpdateInfo(result);
             }
 
             @Override
@@ -45,7 +42,7 @@ public class JosApps {
 
             @Override
             public void releaseCallBack() {
-                callBack = null;
+                // The check answers at once and keeps no callback.
             }
         };
     }

@@ -5,13 +5,12 @@ import android.content.Context;
 /** Stand-in for HUAWEI Ads' entry point (the ads SDK is not served here). */
 public class HiAd {
     private static final HiAd INSTANCE = new HiAd();
-    private boolean userInfoEnabled;
 
     public static HiAd getInstance(Context context) {
         return INSTANCE;
     }
 
+    /** The stand-in's ads carry no user information either way. */
     public void enableUserInfo(boolean enable) {
-        userInfoEnabled = enable;
     }
 }
