@@ -173,6 +173,8 @@ public class IronActivityTest {
                 ReflectionHelpers.ClassParameter.from(String.class, "坦克"));
         assertEquals(View.VISIBLE, input.getVisibility());
         assertEquals("坦克", input.getText().toString());
+        // The queued update reads the box when the GL thread runs it, so that runs before the edit.
+        Engine.calls();
         input.setText("坦克兵");
         activity.CloseKeyboard();
         Engine.idle();
