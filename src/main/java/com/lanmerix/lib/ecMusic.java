@@ -77,6 +77,7 @@ class ecMusic extends Handler
 				// Cleared immediately so that resume cannot start a player that is still
 				// preparing.
 				mIsPaused = false;
+				mManualPaused = false;
 			}
 			catch (Exception e)
 			{
@@ -91,6 +92,7 @@ class ecMusic extends Handler
         {
             mBackgroundMediaPlayer.stop();
             mIsPaused = false;
+            mManualPaused = false;
         }
     }
 
@@ -101,6 +103,7 @@ class ecMusic extends Handler
         	mBackgroundMediaPlayer.pause();
             // Only a pause recorded here allows resumeBackgroundMusic to restart the player.
             mIsPaused = true;
+            mManualPaused = true;
         }
     }
 
@@ -110,6 +113,7 @@ class ecMusic extends Handler
         {
 			mBackgroundMediaPlayer.start();
             mIsPaused = false;
+            mManualPaused = false;
         }
     }
 

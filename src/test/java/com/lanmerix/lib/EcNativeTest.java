@@ -54,6 +54,8 @@ public class EcNativeTest {
         ecNative.pauseBackgroundMusic();
         controller.pause();
         controller.resume();
+        assertFalse(music.isPlaying());
+        ecNative.resumeBackgroundMusic();
         assertTrue(music.isPlaying());
     }
 

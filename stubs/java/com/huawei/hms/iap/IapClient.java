@@ -23,7 +23,7 @@ import org.json.JSONException;
  * Stand-in for HUAWEI's in-app purchase client (HMS Core and its store are not served here). It
  * answers unpaid: a store page's result that carries nothing parses as cancelled, and nothing is
  * owned. Only a caller's own purchaseResult or addOwnedPurchase makes a result paid, failed or
- * already owned, or a product owned; consuming removes an owned purchase.
+ * already owned, or a product owned; a paid result's purchase is owned until it is consumed.
  */
 public class IapClient {
     public static final int ORDER_STATE_CANCEL = 60000;
@@ -33,8 +33,11 @@ public class IapClient {
     private static final List<String> ownedData = new ArrayList<>();
     private static final List<String> ownedSignatures = new ArrayList<>();
 
-    /** The result intent of a store page that ended with returnCode. */
+    /** The result intent of a store page that ended with returnCode; 0 (paid) owns the purchase. */
     public static Intent purchaseResult(int returnCode, String inAppPurchaseData, String inAppDataSignature) {
+        if (returnCode == 0) {
+            addOwnedPurchase(inAppPurchaseData, inAppDataSignature);
+        }
         return new Intent().putExtra("returnCode", returnCode)
                 .putExtra("inAppPurchaseData", inAppPurchaseData)
                 .putExtra("inAppDataSignature", inAppDataSignature);

@@ -415,7 +415,12 @@ public class IronActivity extends AppCompatActivity {
 	}
 
 	public void showMessage(final String msg) {
-		Toast.makeText(this,msg,Toast.LENGTH_LONG).show();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(IronActivity.this,msg,Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 	//call java method
 	private void OpenKeyboard(final String getTxt) {
@@ -424,11 +429,8 @@ public class IronActivity extends AppCompatActivity {
 			public void run() {
 				input.setVisibility(EditText.VISIBLE);
 				input.requestFocus();
-				//getTxt为之前得文本，需要长度判断
-				if(getTxt.length()>0){
-					input.setText(getTxt);
-					input.setSelection(getTxt.length());//set position
-				}
+				input.setText(getTxt);
+				input.setSelection(getTxt.length());//set position
 			}
 		});
 		if(input.getText().toString().length()>0){

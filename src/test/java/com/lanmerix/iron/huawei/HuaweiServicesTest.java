@@ -143,9 +143,9 @@ public class HuaweiServicesTest {
     }
 
     @Test
-    public void ownedPurchasesReachTheEngineUntilFinished() throws Exception {
+    public void aPaidPurchaseIsOwnedAndReachesTheEngineUntilFinished() throws Exception {
         IronActivity activity = Engine.startGame();
-        IapClient.addOwnedPurchase(PAID, "signature-1");
+        buy(activity, 1, IapClient.purchaseResult(0, PAID, "signature-1"));
         IronActivity.QueryPurchase();
         assertEquals("nativeQuerySuccessReceipt 1 order-1 <root><PurchaseData>" + PAID
                 + "</PurchaseData><SignatureData>signature-1</SignatureData></root>", lastCall());
@@ -173,6 +173,14 @@ public class HuaweiServicesTest {
         // The next ad is loaded as the shown one closes, before the reward is reported.
         assertEquals(List.of("nativeRewardedVideoOpened", "nativeRewardedVideoLoaded", "nativeResume",
                 "nativeRewardedVideoRewarded"), calls.subList(calls.size() - 4, calls.size()));
+
+        // The player closes the next ad before it ends: no reward.
+        RewardAdLoader.closeNextAdEarly();
+        ReflectionHelpers.callInstanceMethod(activity, "showRewardedVideo");
+        Engine.idle();
+        calls = Engine.calls();
+        assertEquals(List.of("nativeRewardedVideoOpened", "nativeRewardedVideoLoaded", "nativeResume",
+                "naticeRewardedVedeoDontRewarded"), calls.subList(calls.size() - 4, calls.size()));
     }
 
     @Test

@@ -155,7 +155,11 @@ public class IronActivityTest {
     @Test
     public void messagesShowAndThePrivacyNoticeShowsOnce() throws Exception {
         IronActivity activity = Engine.startGame();
-        activity.showMessage("存档已同步");
+        // The engine calls from its own (GL) thread.
+        Thread engine = new Thread(() -> activity.showMessage("存档已同步"));
+        engine.start();
+        engine.join();
+        Engine.idle();
         assertEquals("存档已同步", ShadowToast.getTextOfLatestToast());
 
         ReflectionHelpers.callInstanceMethod(activity, "ShowPrivacyInfo");
@@ -181,5 +185,14 @@ public class IronActivityTest {
 
         List<String> calls = Engine.calls();
         assertEquals(Arrays.asList("nativeEditBoxChanged 坦克", "nativeEditBoxChanged 坦克兵"), calls.subList(1, calls.size()));
+
+        // A new, empty field shows no earlier text, and typing starts from nothing.
+        ReflectionHelpers.callInstanceMethod(activity, "OpenKeyboard",
+                ReflectionHelpers.ClassParameter.from(String.class, ""));
+        assertEquals("", input.getText().toString());
+        Engine.calls();
+        input.append("x");
+        calls = Engine.calls();
+        assertEquals("nativeEditBoxChanged x", calls.get(calls.size() - 1));
     }
 }

@@ -17,10 +17,11 @@ import java.util.Map;
  * Stand-in for HUAWEI Ads' rewarded ad loader (the ads SDK and its ad server are not served
  * here). A load gives the listener one ad for each slot id asked for, unless failNextLoad has made
  * the next load fail with an error code. Showing an ad plays it through on the main thread: shown,
- * completed, rewarded, closed.
+ * completed, rewarded, closed; or, after closeNextAdEarly, as the player closing it: shown, closed.
  */
 public class RewardAdLoader implements IRewardAdLoader {
     private static Integer nextLoadError;
+    private static boolean closeNextAdEarly;
     private final String[] adIds;
     private RewardAdListener listener;
 
@@ -30,6 +31,10 @@ public class RewardAdLoader implements IRewardAdLoader {
 
     public static void failNextLoad(int errorCode) {
         nextLoadError = errorCode;
+    }
+
+    public static void closeNextAdEarly() {
+        closeNextAdEarly = true;
     }
 
     @Override
@@ -65,10 +70,14 @@ public class RewardAdLoader implements IRewardAdLoader {
 
         @Override
         public void show(Context context, IRewardAdStatusListener listener) {
+            boolean closedEarly = closeNextAdEarly;
+            closeNextAdEarly = false;
             new Handler(Looper.getMainLooper()).post(() -> {
                 listener.onAdShown();
-                listener.onAdCompleted();
-                listener.onRewarded();
+                if (!closedEarly) {
+                    listener.onAdCompleted();
+                    listener.onRewarded();
+                }
                 listener.onAdClosed();
             });
         }
