@@ -37,6 +37,7 @@ public class ecIdentity {
     private void CheckIDCard18(String idcard,Date d,CheckIdentity listener){
         mListener = listener;
         int iIIdentityType = 1;
+        idcard = idcard.trim();
         String Ai = idcard.toLowerCase().trim();
         if(Ai.length() != 18) {
             IdNumberWrong("lessNumber");
@@ -132,6 +133,7 @@ public class ecIdentity {
             java.net.URLConnection uc = url.openConnection();//生成连接对象
             uc.connect(); //发出连接
             uc.getDate(); //取得网站日期时间
+            ((java.net.HttpURLConnection) uc).disconnect();
 
             Date date = new Date();
             SimpleDateFormat sdft = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);

@@ -181,6 +181,7 @@ class ecMusic extends Handler
             AssetFileDescriptor assetFileDescritor = context.getAssets().openFd(path);
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(assetFileDescritor.getFileDescriptor(), assetFileDescritor.getStartOffset(), assetFileDescritor.getLength());
+            closeStreams(assetFileDescritor);
             mediaPlayer.setVolume(mLeftVolume, mRightVolume);
         }
 		catch (Exception e)

@@ -60,8 +60,9 @@ public class EcIdentityTest {
 
     @Test
     public void aValidNumberAfterAPassingNameGivesItsType() {
-        assertEquals(List.of("success 0", "success 1", "success 2", "success 3"), check("张三",
-                idNumber("110101", yearsAgo(30)), idNumber("440301", yearsAgo(12)), idNumber("310101", yearsAgo(3))));
+        assertEquals(List.of("success 0", "success 1", "success 2", "success 3", "success 1"), check("张三",
+                idNumber("110101", yearsAgo(30)), idNumber("440301", yearsAgo(12)), idNumber("310101", yearsAgo(3)),
+                " " + idNumber("110101", yearsAgo(30)) + " "));
     }
 
     @Test

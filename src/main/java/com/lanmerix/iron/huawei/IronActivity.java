@@ -71,6 +71,7 @@ public class IronActivity extends AppCompatActivity {
 	protected static Object objectContext;
 	private static Object objectActivity;
 	private EditText input;
+	private boolean mInputWatched;
 	private ecNative mNative;
 	private ApplicationInfo mApplicationInfo;
 	public ecApk mApkInfo;
@@ -445,25 +446,28 @@ public class IronActivity extends AppCompatActivity {
 		if (imm != null && imm.isActive()) {
 			imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 		}
-		// Each call adds another watcher, so after n calls every edit queues n native updates.
-		input.addTextChangedListener(new TextWatcher() {
-			@Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		// The watcher is added by the first call only, so every edit queues one native update.
+		if (!mInputWatched) {
+			mInputWatched = true;
+			input.addTextChangedListener(new TextWatcher() {
+				@Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
-			}
+				}
 
-			@Override public void onTextChanged(CharSequence s, int start, int before, int count) {
+				@Override public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-			}
+				}
 
-			@Override public void afterTextChanged(Editable s) {
-				mGLView.queueEvent(new Runnable() {
-					@Override
-					public void run() {
-						nativeEditBoxChanged(input.getText().toString());
-					}
-				});
-			}
-		});
+				@Override public void afterTextChanged(Editable s) {
+					mGLView.queueEvent(new Runnable() {
+						@Override
+						public void run() {
+							nativeEditBoxChanged(input.getText().toString());
+						}
+					});
+				}
+			});
+		}
 	}
 
 	public void CloseKeyboard() {
@@ -597,7 +601,7 @@ public class IronActivity extends AppCompatActivity {
 		super.onPause();
 		ecLogUtil.ecLogDebug(TAG, "Life Cycle: onPause");
 		// While a sign-in started by login() is pending, login is false, so the native game is not
-		// paused. Only a successful sign-in sets it back to true.
+		// paused. A sign-in that ends, whether it succeeds or fails, sets it back to true.
 		if (mGLView != null && login) {
 			mGLView.queueEvent(new Runnable() {
 				@Override
@@ -685,6 +689,7 @@ public class IronActivity extends AppCompatActivity {
 				}
 				@Override	public void onFailed(String paramAnonymousString) {
 					loginBtn = true;
+					login = true;
 					ecLogUtil.ecLogInfo(TAG,"onFailed"+paramAnonymousString);
 				}
 			});

@@ -98,7 +98,8 @@ public class HuaweiServicesTest {
         IronActivity activity = Engine.startGame();
         signIn(activity, new Intent());
         assertTrue(IronActivity.loginBtn);
-        assertFalse(IronActivity.login);
+        // The sign-in has ended, so a pause reaches the engine again.
+        assertTrue(IronActivity.login);
 
         ecNative.SetIdentityStatus(2);
         ShadowAlertDialog.reset();
@@ -155,12 +156,18 @@ public class HuaweiServicesTest {
         int before = Engine.calls().size();
         IronActivity.QueryPurchase();
         assertEquals(before, Engine.calls().size());
+        // Finishing it again finds no pending order and consumes nothing.
+        ReflectionHelpers.callInstanceMethod(activity, "FinishProduct",
+                ReflectionHelpers.ClassParameter.from(int.class, 1));
     }
 
     @Test
     public void aShownRewardedVideoRewardsAndAFailedLoadIsRetried() throws Exception {
         RewardAdLoader.failNextLoad(204);
         IronActivity activity = Engine.startGame();
+        // A show asked for before any ad has loaded reports the failure.
+        ReflectionHelpers.callInstanceMethod(activity, "showRewardedVideo");
+        assertEquals("nativeRewardedVideoAdShowFailed", lastCall());
         signIn(activity, HuaweiIdAuthManager.signInResult("player-7", true, true, 0));
         assertEquals("nativeRewardedVideoAdShowFailed", lastCall());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));

@@ -71,6 +71,8 @@ public class RewardedVideo extends RewardedVideoImplement {
         			        // The list is looked up by the same slot id. If that key is missing
         			        // this is null, which showRewardedVideo treats as no ad.
         			        rewardAdList = ads.get( AD_ID_NORMAL );
+        			        // A load that answers starts the retries anew.
+        			        ReloadTimes = 0;
         			    	// Loaded is reported even when the looked-up list is null or empty.
         			    	IronActivity.mGLView.queueEvent(new Runnable() {
 								@Override
@@ -91,7 +93,7 @@ public class RewardedVideo extends RewardedVideoImplement {
 							}
 						});
         			    // Failure is reported first, then a delayed retry is queued. The base
-        			    // class caps this at two retries.
+        			    // class caps this at two retries in a row.
         			    RetryLoadRewardedVideo();
         			}
         		});
@@ -123,20 +125,22 @@ public class RewardedVideo extends RewardedVideoImplement {
 	List<IRewardAd> rewardAdList = null;
 	private IRewardAdLoader rewardAdLoader;
 	public void showRewardedVideo() {
-	    // Only the first ad is used. Every early return here leaves the native side without any
-	    // callback.
+	    // Only the first ad is used. Every early return here reports the show as failed.
 	    if (rewardAdList == null || rewardAdList.isEmpty()) {//Check if Reward Ad is not null
 	        ecLogUtil.ecLogInfo(TAG, "addRewardAdView, rewardAdList is empty");
+	        IronActivity.mGLView.queueEvent(() -> IronActivity.nativeRewardedVideoAdShowFailed());
 	        return;
 	    }
 	    ecLogUtil.ecLogInfo(TAG, "addRewardAdView, ad.id:" + AD_ID_NORMAL + ", ad.size:" + rewardAdList.size());
 	    IRewardAd ad = rewardAdList.get( 0 );
 
 	    if (ad == null) {//Check if Reward Ad is not null
+	        IronActivity.mGLView.queueEvent(() -> IronActivity.nativeRewardedVideoAdShowFailed());
 	        return;
 	    }
 
 	    if (ad.isExpired() || !ad.isValid()) {//Check if Reward Ad is effective
+	        IronActivity.mGLView.queueEvent(() -> IronActivity.nativeRewardedVideoAdShowFailed());
 	        return;
 	    }
 	    

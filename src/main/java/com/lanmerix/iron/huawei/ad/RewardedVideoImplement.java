@@ -51,7 +51,7 @@ public abstract class RewardedVideoImplement {
     public abstract void doLoadRewardedVideo();
     
     protected void RetryLoadRewardedVideo(){
-        // At most two delayed retries per instance, because nothing shown here resets the counter.
+        // At most two delayed retries in a row: RewardedVideo resets the counter when a load answers.
         if (ReloadTimes < 2) {
             ReloadTimes ++;
             // This new Handler uses the caller's looper, so the caller must run on a looper

@@ -55,8 +55,11 @@ public class IAPurchase {
     ///////////////// handleNotifyServerFinishOrder 請求內購商品的消耗 ///////////////////////////////////
     public void handleNotifyServerFinishOrder(int productIndex) {
         // The entry is read before it is removed. Removal happens as soon as the consume request
-        // is sent, not when it succeeds.
-        ConsumeOwnedPurchase(undoneOrderMap.get(productIndex));
+        // is sent, not when it succeeds. An order with no pending entry has nothing to consume.
+        String inAppPurchaseData = undoneOrderMap.get(productIndex);
+        if (inAppPurchaseData != null) {
+            ConsumeOwnedPurchase(inAppPurchaseData);
+        }
         undoneOrderMap.remove(productIndex);
 
     }
@@ -141,6 +144,8 @@ public class IAPurchase {
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
+                    // The game hears of the failure as it does of a failed payment.
+                    IronActivity.GetGameActivity().ResPurchase(1, "", "", orderNo);
                     if (e instanceof IapApiException) {
                         IapApiException apiException = (IapApiException)e;
                         Status status = apiException.getStatus();

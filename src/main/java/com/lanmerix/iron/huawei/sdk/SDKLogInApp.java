@@ -128,13 +128,14 @@ public class SDKLogInApp {
     }
 
     /**
-     * If init has not succeeded yet, this sets loginBtn, re-runs initSDK and returns without
-     * signing in, so the caller has to call login again. Each re-run also shows the buoy and
-     * checks for updates again.
+     * If init has not succeeded yet, this sets loginBtn and login, re-runs initSDK and returns
+     * without signing in, so the caller has to call login again. Each re-run also shows the buoy
+     * and checks for updates again.
      */
     public void login() {
         if(!SDKInitSuccess){
             IronActivity.loginBtn = true;
+            IronActivity.login = true;
             initSDK();
             return;
         }
@@ -206,6 +207,7 @@ public class SDKLogInApp {
             @Override
             public void onFailure(Exception e) {
                 IronActivity.loginBtn = true;
+                IronActivity.login = true;
                 ecLogUtil.ecLogDebug(TAG, "parseAuthResultFromIntent failed");
             }
         });

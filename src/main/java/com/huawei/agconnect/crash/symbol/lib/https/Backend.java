@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 import com.huawei.agconnect.crash.symbol.lib.log.AGCLogger;
 import com.huawei.agconnect.crash.symbol.lib.utils.ResponseBuffer;
 
@@ -16,6 +17,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
@@ -81,10 +83,13 @@ public class Backend {
             FileInputStream fStream = new FileInputStream(file);
             byte[] buffer = new byte[1024];
             int length;
-            while ((length = fStream.read(buffer)) != -1) {
-                ds.write(buffer, 0, length);
+            try {
+                while ((length = fStream.read(buffer)) != -1) {
+                    ds.write(buffer, 0, length);
+                }
+            } finally {
+                fStream.close();
             }
-            fStream.close();
             // The CRLF ends the file part before the next boundary line.
             ds.writeBytes(END);
 
@@ -138,7 +143,7 @@ public class Backend {
                     AGCLogger.error(String.format(Locale.ENGLISH, "ERROR:HTTP Exception, code:%s, response:%s", response, resp));
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonSyntaxException e) {
             if (e instanceof UnknownHostException) {
                 // index is incremented before the comparison. With two URLs, a failure at 0
                 // retries 1, and a failure at 1 gives 2, which ends retrying.
@@ -185,7 +190,7 @@ public class Backend {
             // The body holds only the @Expose fields of the request.
             String json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(request);
             DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-            out.writeBytes(json);
+            out.write(json.getBytes(StandardCharsets.UTF_8));
             out.flush();
             out.close();
             int response = conn.getResponseCode();
@@ -207,7 +212,7 @@ public class Backend {
             } else {
                 AGCLogger.error(String.format(Locale.ENGLISH, "ERROR:HTTP Exception, code:%s, response:%s", response, resp));
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonSyntaxException e) {
             if (e instanceof UnknownHostException) {
                 if (request.getUrls().size() > ++index) {
                     return postJsonByUrlConnection(request, clazz, index);
