@@ -162,7 +162,7 @@ public class ecNative
 	private static String GetCpuAbi()
 	{
 		String cpuAbi;
-		if (android.os.Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			cpuAbi = Arrays.toString(android.os.Build.SUPPORTED_ABIS);
 		else
 			cpuAbi = android.os.Build.CPU_ABI;

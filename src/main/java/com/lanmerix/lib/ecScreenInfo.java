@@ -28,8 +28,8 @@ public class ecScreenInfo {
 	}
 
 	/**
-	 * mode is one of WindowManager.LayoutParams' LAYOUT_IN_DISPLAY_CUTOUT_MODE values (3 is
-	 * ALWAYS); older systems have no cutout mode.
+	 * mode is one of WindowManager.LayoutParams' LAYOUT_IN_DISPLAY_CUTOUT_MODE values; older
+	 * systems have no cutout mode.
 	 */
 	public void SetDisplayCutoutMode(int mode) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

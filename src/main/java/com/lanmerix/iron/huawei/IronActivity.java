@@ -48,6 +48,7 @@ import com.lanmerix.lib.ecNative;
 import com.lanmerix.lib.ecProgress;
 import com.lanmerix.lib.ecScreenInfo;
 import com.lanmerix.privacy.ecClauseDialog;
+import com.huawei.android.hms.agent.common.Constants;
 import com.huawei.hms.analytics.HiAnalytics;
 import com.huawei.hms.analytics.HiAnalyticsTools;
 
@@ -192,7 +193,7 @@ public class IronActivity extends AppCompatActivity {
 		objectContext = this;
 
 		ecScreenInfo mScreenInfo = new ecScreenInfo(this);
-		mScreenInfo.SetDisplayCutoutMode(3);
+		mScreenInfo.SetDisplayCutoutMode(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS);
 		setContentView(R.layout.background);
 		input = (EditText) findViewById(R.id.editText1);
 		input.setVisibility(EditText.INVISIBLE);
@@ -345,9 +346,9 @@ public class IronActivity extends AppCompatActivity {
 	}
 	public void hideSystemUI() {
 		// hide the system bars
-		if (Build.VERSION.SDK_INT < 19 && Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			mDecorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
-		} else if(Build.VERSION.SDK_INT >= 19){
+		} else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			mDecorView.setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 							| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -671,7 +672,7 @@ public class IronActivity extends AppCompatActivity {
 		ecLogUtil.ecLogInfo(TAG,"requestCode:"+requestCode);
 		// The sign-in result arrives as 3000 and the purchase result as 4001. Any other request
 		// code is logged and ignored.
-		if(3000 == requestCode){
+		if(SDKLogInApp.SIGN_IN_INTENT == requestCode){
 			// sign-in result
 			mSdkLogInApp.handleSignInResult(data, new SDKLogin<String>() {
 				@Override
@@ -694,7 +695,7 @@ public class IronActivity extends AppCompatActivity {
 				}
 			});
 		}
-		else if(requestCode == 4001){
+		else if(requestCode == Constants.REQ_CODE_BUYWITHPRICE){
 			// purchase result
 			if(data!=null) {
 				IAPurchase IAPay = IAPurchase.getInstance(GetActivity());

@@ -97,7 +97,7 @@ public class RewardedVideo extends RewardedVideoImplement {
         			    RetryLoadRewardedVideo();
         			}
         		});
-        		rewardAdLoader.loadAds( 4, false /*是否等待拉取完毕*/ );
+        		rewardAdLoader.loadAds( DeviceType.PHONE, false /*是否等待拉取完毕*/ );
         	}
 		});
 
@@ -114,7 +114,7 @@ public class RewardedVideo extends RewardedVideoImplement {
 		
 		mActivity.runOnUiThread( new Runnable(){ 
 			public void run(){ 
-				rewardAdLoader.loadAds( 4, false /*是否等待拉取完毕*/ );
+				rewardAdLoader.loadAds( DeviceType.PHONE, false /*是否等待拉取完毕*/ );
 			}
 		});
 	}

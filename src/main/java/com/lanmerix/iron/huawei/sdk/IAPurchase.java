@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentSender;
 
 import com.lanmerix.iron.huawei.IronActivity;
+import com.huawei.android.hms.agent.common.Constants;
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.OnSuccessListener;
 import com.huawei.hmf.tasks.Task;
@@ -89,7 +90,7 @@ public class IAPurchase {
                             try {
                                 // 4001 is the request code the result returns under; the purchase
                                 // page uses the same code.
-                                st.startResolutionForResult(mActivity, 4001);
+                                st.startResolutionForResult(mActivity, Constants.REQ_CODE_BUYWITHPRICE);
                             } catch (IntentSender.SendIntentException ex) {
                                 ex.printStackTrace();
                             }
@@ -135,7 +136,7 @@ public class IAPurchase {
                         try {
                             // The purchase result returns through the Activity's result with code
                             // 4001 and should be passed to getPurchaseResult.
-                            status.startResolutionForResult(mActivity, 4001);
+                            status.startResolutionForResult(mActivity, Constants.REQ_CODE_BUYWITHPRICE);
                         } catch (IntentSender.SendIntentException e) {
                             e.printStackTrace();
                         }

@@ -48,9 +48,8 @@ public class UiHelper {
         }
 
         Configuration conf = context.getResources().getConfiguration();
-        // 2 is Configuration.ORIENTATION_LANDSCAPE; every other value, including undefined, counts
-        // as portrait.
-        if(conf.orientation == 2) {
+        // Every value other than landscape, including undefined, counts as portrait.
+        if(conf.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Log.i(TAG,"landscape");
             return true;
         }else {
