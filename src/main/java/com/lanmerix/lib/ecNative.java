@@ -336,9 +336,7 @@ public class ecNative
 
 	public static String GetAndroidId() {
 		Context mContext = IronActivity.GetContext();
-		String androidId;
-		androidId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return androidId;
+		return Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	public static int GetIdentityStatus() {
@@ -390,7 +388,7 @@ public class ecNative
 		// Whole days since the epoch in UTC. For example, 1,700,000,000,000 ms / 86,400,000 gives
 		// day 19675, so the rollover happens at UTC midnight, not local midnight. Moving the clock
 		// back never resets the play time.
-		long curTime = (long)(new Date().getTime() / (24 * 60 * 60 * 1000));
+		long curTime = new Date().getTime() / (24 * 60 * 60 * 1000);
 		if (curTime > GetPlayDay()) {
 			SetPlayDay(curTime);
 			SetPlayTime(0);

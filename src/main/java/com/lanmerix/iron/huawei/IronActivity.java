@@ -134,34 +134,28 @@ public class IronActivity extends AppCompatActivity {
 	public native void nativeIdentity();
 	public native void nativeMouseScrollWheel(float scroll);
 	public void ResPurchase(final int resultCode,String OrderNo,String receipt, final String token){
-			final String OrderNo_, receipt_ , token_;
-			OrderNo_ =OrderNo;
-			receipt_ =receipt;
 			// The values are inserted as they are. With "a" and "b" the result is
 			// "<root><PurchaseData>a</PurchaseData><SignatureData>b</SignatureData></root>". The
 			// cancel and failure paths pass "", which gives empty elements.
-			token_ = "<root><PurchaseData>"+OrderNo_+"</PurchaseData><SignatureData>"+receipt_+"</SignatureData></root>";
+			final String receiptXml = "<root><PurchaseData>"+OrderNo+"</PurchaseData><SignatureData>"+receipt+"</SignatureData></root>";
 			mGLView.queueEvent(new Runnable() {
 				@Override
 				public void run() {
 					// The native side receives the token argument in the order slot and the XML
 					// wrapper as the receipt. From paySuccess, token is orderTnxID, PurchaseData
 					// is productID and SignatureData is the purchase token.
-					nativePurchaseSuccessReceipt(resultCode, token,token_);
+					nativePurchaseSuccessReceipt(resultCode, token,receiptXml);
 				}
 			});
 	}
 	public void QuerySuccess(final int resultCode,String OrderNo,String receipt, final String token){
-			final String OrderNo_, receipt_ , token_;
-			OrderNo_ =OrderNo;
-			receipt_ =receipt;
-			token_ = "<root><PurchaseData>"+OrderNo_+"</PurchaseData><SignatureData>"+receipt_+"</SignatureData></root>";
+			final String receiptXml = "<root><PurchaseData>"+OrderNo+"</PurchaseData><SignatureData>"+receipt+"</SignatureData></root>";
 		// Same wrapping and argument order as ResPurchase, with the XML logged first.
-		ecLogUtil.ecLogInfo(TAG,"createXML:"+token_);
+		ecLogUtil.ecLogInfo(TAG,"createXML:"+receiptXml);
 		mGLView.queueEvent(new Runnable() {
 				@Override
 				public void run() {
-					nativeQuerySuccessReceipt(resultCode, token,token_);
+					nativeQuerySuccessReceipt(resultCode, token,receiptXml);
 				}
 			});
 	}
@@ -195,7 +189,7 @@ public class IronActivity extends AppCompatActivity {
 		ecScreenInfo mScreenInfo = new ecScreenInfo(this);
 		mScreenInfo.SetDisplayCutoutMode(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS);
 		setContentView(R.layout.background);
-		input = (EditText) findViewById(R.id.editText1);
+		input = findViewById(R.id.editText1);
 		input.setVisibility(EditText.INVISIBLE);
 		mNative = new ecNative();
 		new ecProgress(this);
@@ -246,7 +240,7 @@ public class IronActivity extends AppCompatActivity {
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		}
-		mScreenInfo.GetScreenInfo((ConstraintLayout)findViewById(R.id.mainLayout), new ecScreenInfo.OnScreenInfoReadyListener() {
+		mScreenInfo.GetScreenInfo(findViewById(R.id.mainLayout), new ecScreenInfo.OnScreenInfoReadyListener() {
 			@Override
 			public void OnScreenInfoReady(int screenWidth, int screenHeight, int screenOrientation,int statusBarHeight,int naviBarHeight) {
 				mGameViewWidth = screenWidth;
@@ -379,7 +373,7 @@ public class IronActivity extends AppCompatActivity {
 		mScreenHeight =realSize.y;
 	}
 	private void Game_Init() {
-		startShowGame((int)GetGameViewWidth(),(int)GetGameViewHeight());
+		startShowGame(GetGameViewWidth(),GetGameViewHeight());
 	}
 	//the game view is created on the UI thread
 	public void startShowGame(final int width, final int height) {

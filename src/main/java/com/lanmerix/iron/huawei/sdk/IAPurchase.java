@@ -236,7 +236,6 @@ public class IAPurchase {
      * callback.
      */
     public void getPurchaseResult(Intent data, IAPInfo.IAPStateCallback callback) {
-        int returnCode = data.getIntExtra("returnCode",1);
         PurchaseResultInfo result = Iap.getIapClient(mActivity).
                 parsePurchaseResultInfoFromIntent(data);
         switch(result.getReturnCode()) {

@@ -99,16 +99,14 @@ class UpdateCallBack implements CheckUpdateCallBack {
             int rtnCode = intent.getIntExtra("failcause", 0);
             String rtnMessage = intent.getStringExtra("failreason");
             Serializable info = intent.getSerializableExtra("updatesdk_update_info");
-            ApkUpgradeInfo upgradeInfo = null;
             if (info instanceof ApkUpgradeInfo) {
-                upgradeInfo = (ApkUpgradeInfo) info;
-                final ApkUpgradeInfo finalUpgradeInfo = upgradeInfo;
+                final ApkUpgradeInfo upgradeInfo = (ApkUpgradeInfo) info;
                 // ShowUpdateDialog posts to the UI thread a second time, so the dialog appears one
                 // post after this one.
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        client.showUpdateDialog(mContext, finalUpgradeInfo, false);
+                        client.showUpdateDialog(mContext, upgradeInfo, false);
                     }
                 });
             }

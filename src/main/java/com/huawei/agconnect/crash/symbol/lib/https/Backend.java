@@ -56,11 +56,11 @@ public class Backend {
             conn.setDoInput(true);
             conn.setUseCaches(false); // 不允许使用缓存
             conn.setRequestMethod("POST"); // 请求方式
-            Iterator headerIterator = request.getHeaders().entrySet().iterator();
+            Iterator<Map.Entry<String, String>> headerIterator = request.getHeaders().entrySet().iterator();
             while (headerIterator.hasNext()) {
-                Map.Entry pairs = (Map.Entry) headerIterator.next();
+                Map.Entry<String, String> pairs = headerIterator.next();
                 AGCLogger.info("addHeader:" + pairs.getKey());
-                conn.addRequestProperty((String) pairs.getKey(), (String) pairs.getValue());
+                conn.addRequestProperty(pairs.getKey(), pairs.getValue());
             }
             // 设置边界
             String boundary = UUID.randomUUID().toString();
