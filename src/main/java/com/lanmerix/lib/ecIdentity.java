@@ -36,7 +36,7 @@ public class ecIdentity {
 
     private void CheckIDCard18(String idcard,Date d,CheckIdentity listener){
         mListener = listener;
-        int iIIdentityType = 1;
+        int identityType = 1;
         idcard = idcard.trim();
         String Ai = idcard.toLowerCase().trim();
         if(Ai.length() != 18) {
@@ -90,15 +90,15 @@ public class ecIdentity {
                 // years earlier gives type 3.
                 return;
             }else if(age == 8 && cal1.get(Calendar.DAY_OF_YEAR) <= cal2.get(Calendar.DAY_OF_YEAR)) {    // 只考虑了平年的情况
-                iIIdentityType = 3;
+                identityType = 3;
             }else if(age < 8) {
-                iIIdentityType = 3;
+                identityType = 3;
             }else if(age == 18) {
                 if (cal1.get(Calendar.DAY_OF_YEAR) <= cal2.get(Calendar.DAY_OF_YEAR)) {   // 只考虑了平年的情况
-                    iIIdentityType = 2;
+                    identityType = 2;
                 }
             }else if(age < 18) {
-                iIIdentityType = 2;
+                identityType = 2;
             }
         } catch (ParseException e) {
             IdNumberWrong("birthWrong");
@@ -121,7 +121,7 @@ public class ecIdentity {
             IdNumberWrong("checkCodeWrong");
             return;
         }
-        IdentitySuccess(iIIdentityType);
+        IdentitySuccess(identityType);
     }
 
     private void getNetworkTime(final String idcard, final CheckIdentity listener) {

@@ -178,10 +178,10 @@ class ecMusic extends Handler
         {
             // openFd works only for assets stored uncompressed. Any failure returns null instead
             // of throwing, and a returned player is still unprepared.
-            AssetFileDescriptor assetFileDescritor = context.getAssets().openFd(path);
+            AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd(path);
             mediaPlayer = new MediaPlayer();
-            mediaPlayer.setDataSource(assetFileDescritor.getFileDescriptor(), assetFileDescritor.getStartOffset(), assetFileDescritor.getLength());
-            closeStreams(assetFileDescritor);
+            mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+            closeStreams(assetFileDescriptor);
             mediaPlayer.setVolume(mLeftVolume, mRightVolume);
         }
 		catch (Exception e)

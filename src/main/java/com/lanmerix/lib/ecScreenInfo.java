@@ -16,9 +16,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 public class ecScreenInfo {
 	public interface OnScreenInfoReadyListener {
 		/**
-		 * screenOrientation is 1 when the display has a cutout and 0 when not.
+		 * screenCutout is 1 when the display has a cutout and 0 when not.
 		 */
-		void OnScreenInfoReady(int screenWidth, int screenHeight, int screenOrientation, int statusBarHeight, int naviBarHeight);
+		void OnScreenInfoReady(int screenWidth, int screenHeight, int screenCutout, int statusBarHeight, int naviBarHeight);
 	}
 
 	private final Activity mActivity;

@@ -242,12 +242,12 @@ public class IronActivity extends AppCompatActivity {
 		}
 		mScreenInfo.GetScreenInfo(findViewById(R.id.mainLayout), new ecScreenInfo.OnScreenInfoReadyListener() {
 			@Override
-			public void OnScreenInfoReady(int screenWidth, int screenHeight, int screenOrientation,int statusBarHeight,int naviBarHeight) {
+			public void OnScreenInfoReady(int screenWidth, int screenHeight, int screenCutout,int statusBarHeight,int naviBarHeight) {
 				mGameViewWidth = screenWidth;
 				mGameViewHeight = screenHeight;
 				// A value of 1 from the listener is treated as a cutout and pins the screen to
 				// fixed landscape.
-				mScreenCutout = screenOrientation;
+				mScreenCutout = screenCutout;
 				if(mScreenCutout==1) {
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				}
@@ -682,10 +682,10 @@ public class IronActivity extends AppCompatActivity {
 					mRewardedVideoImplement.requestRewardedVideo();
 					login = true;
 				}
-				@Override	public void onFailed(String paramAnonymousString) {
+				@Override	public void onFailed(String message) {
 					loginBtn = true;
 					login = true;
-					ecLogUtil.ecLogInfo(TAG,"onFailed"+paramAnonymousString);
+					ecLogUtil.ecLogInfo(TAG,"onFailed"+message);
 				}
 			});
 		}
@@ -711,8 +711,8 @@ public class IronActivity extends AppCompatActivity {
 					public void payProductOwned() {
 						ecLogUtil.ecLogInfo(TAG, "payProductOwned");
 						ResPurchase(1, "", "", ORDERNO);
-						IAPurchase ownedPruchases= IAPurchase.getInstance(GetActivity());
-						ownedPruchases.OwnedPurchasesReqCheck();
+						IAPurchase ownedPurchases= IAPurchase.getInstance(GetActivity());
+						ownedPurchases.OwnedPurchasesReqCheck();
 					}
 					@Override
 					public void paySuccess(int payType, String orderTnxID, String productID,String token) {
@@ -743,10 +743,10 @@ public class IronActivity extends AppCompatActivity {
 	private void showRewardedVideo(){
 		mRewardedVideoImplement.showRewardedVideo();
 	}
-	private void FinishProduct(int korea){
+	private void FinishProduct(int productIndex){
 		IAPurchase iapurchase = IAPurchase.getInstance(GetGameActivity());
 		// When finished, call the method to notify the SDK to finish the order
-		iapurchase.handleNotifyServerFinishOrder(korea);
+		iapurchase.handleNotifyServerFinishOrder(productIndex);
 	}
 	private void ShowPrivacyInfo(){
 		// Shown at most once per process, since the flag is static.

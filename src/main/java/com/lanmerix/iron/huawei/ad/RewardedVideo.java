@@ -45,9 +45,9 @@ public class RewardedVideo extends RewardedVideoImplement {
 		}
 		
 		if(mActivity.getIntent().getAction() != null){
-			boolean bPermssionsIsAllowed = PermissionUtil.verifyPermissions(mActivity,
+			boolean permissionsAllowed = PermissionUtil.verifyPermissions(mActivity,
 					PermissionUtil.PERMISSIONS);
-			if(bPermssionsIsAllowed==false||mSharedInfoService.getIsAgreeProtocol() == false){
+			if(permissionsAllowed==false||mSharedInfoService.getIsAgreeProtocol() == false){
 				Intent intent = new Intent(mContext, ProtocolActivity.class);
 				mActivity.startActivity(intent);
 			}

@@ -59,7 +59,7 @@ public class ProtocolActivity extends Activity implements ProtocolDialog.Protoca
     @Override
     public void okCallback(boolean b) {
         // The flag argument is ignored, and agreeing always leads to the permission check.
-        hanldeRuntimePermission();
+        handleRuntimePermission();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ProtocolActivity extends Activity implements ProtocolDialog.Protoca
     /**
      * 处理敏感权限
      */
-    private void hanldeRuntimePermission() {
+    private void handleRuntimePermission() {
         if (PermissionUtil.verifyPermissions(this, PermissionUtil.PERMISSIONS)) {
             finish();
         } else {

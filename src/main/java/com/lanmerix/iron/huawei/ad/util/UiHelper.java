@@ -36,8 +36,8 @@ public class UiHelper {
      * Scales by display density, e.g. size 16 at density 3.0 gives 48.0 px; gives 0 when the
      * metrics are unfilled.
      */
-    public static float dp2px(Context contex, int size){
-        DisplayMetrics displayMetrics = getDisplayMetrics(contex);
+    public static float dp2px(Context context, int size){
+        DisplayMetrics displayMetrics = getDisplayMetrics(context);
         return size * displayMetrics.density;
     }
 
