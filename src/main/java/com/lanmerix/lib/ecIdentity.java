@@ -129,8 +129,8 @@ public class ecIdentity {
         try {
             // The connection only shows the network is reachable; an IOException reports
             // NetworkError and skips the ID check.
-            java.net.URL url = new java.net.URL("https://www.baidu.com");//取得资源对象
-            java.net.URLConnection uc = url.openConnection();//生成连接对象
+            URL url = new URL("https://www.baidu.com");//取得资源对象
+            URLConnection uc = url.openConnection();//生成连接对象
             uc.connect(); //发出连接
             uc.getDate(); //取得网站日期时间
             ((java.net.HttpURLConnection) uc).disconnect();

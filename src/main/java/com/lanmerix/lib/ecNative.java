@@ -163,9 +163,9 @@ public class ecNative
 	{
 		String cpuAbi;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-			cpuAbi = Arrays.toString(android.os.Build.SUPPORTED_ABIS);
+			cpuAbi = Arrays.toString(Build.SUPPORTED_ABIS);
 		else
-			cpuAbi = android.os.Build.CPU_ABI;
+			cpuAbi = Build.CPU_ABI;
 
 		// The longer names must be tested first, because "x86_64" contains "x86" and "armeabi-v7a"
 		// contains "armeabi". On newer systems the string lists every supported ABI, so the result

@@ -317,8 +317,8 @@ public class IronActivity extends AppCompatActivity {
 		// The device warning is skipped when launched from the exchange flow.
 		if(!"intent_from_exchange".equals(fromWhere)){
 
-			String strBrand = android.os.Build.BRAND; //制造商
-			String strModel = android.os.Build.MODEL; //手机型号
+			String strBrand = Build.BRAND; //制造商
+			String strModel = Build.MODEL; //手机型号
 			// check environment
 			if(!strBrand.toUpperCase().equals("HUAWEI")&&!strModel.toUpperCase().equals("NEXUS 6P")&&!strBrand.toUpperCase().equals("HONOR")){
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -51,7 +51,7 @@ public class ProtocolActivity extends Activity implements ProtocolDialog.Protoca
 
     private void enterSplash() {
          // This activity finishes after starting the game, so Back does not return here.
-         Intent intent = new Intent(this, com.lanmerix.iron.huawei.IronActivity.class);
+         Intent intent = new Intent(this, IronActivity.class);
          startActivity(intent);
         finish();
     }
