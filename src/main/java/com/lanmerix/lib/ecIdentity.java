@@ -1,6 +1,7 @@
 package com.lanmerix.lib;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -38,7 +39,7 @@ public class ecIdentity {
         mListener = listener;
         int identityType = 1;
         idcard = idcard.trim();
-        String Ai = idcard.toLowerCase().trim();
+        String Ai = idcard.toLowerCase();
         if(Ai.length() != 18) {
             IdNumberWrong("lessNumber");
             return;
@@ -133,7 +134,7 @@ public class ecIdentity {
             URLConnection uc = url.openConnection();//生成连接对象
             uc.connect(); //发出连接
             uc.getDate(); //取得网站日期时间
-            ((java.net.HttpURLConnection) uc).disconnect();
+            ((HttpURLConnection) uc).disconnect();
 
             Date date = new Date();
             SimpleDateFormat sdft = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
