@@ -132,6 +132,7 @@ public class ecIdentity {
             // NetworkError and skips the ID check.
             URL url = new URL("https://www.baidu.com");//取得资源对象
             URLConnection uc = url.openConnection();//生成连接对象
+            uc.setRequestProperty("Connection", "close"); // not kept alive, so each probe connects anew
             uc.connect(); //发出连接
             uc.getDate(); //取得网站日期时间
             ((HttpURLConnection) uc).disconnect();

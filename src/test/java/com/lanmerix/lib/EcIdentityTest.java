@@ -80,4 +80,16 @@ public class EcIdentityTest {
         assertEquals(List.of("wrong NameWrong", "defeat"), check("Tom", idNumber("110101", yearsAgo(30))));
         assertEquals(List.of("wrong NameWrong", "defeat"), check("", idNumber("110101", yearsAgo(30))));
     }
+
+    @Test
+    public void anUnreachableHostGivesANetworkErrorAfterAnAnsweredCheck() throws Exception {
+        String adult = idNumber("110101", yearsAgo(30));
+        assertEquals(List.of("success 0", "success 1"), check("王五", adult));
+        server.stop();
+        try {
+            assertEquals(List.of("success 0", "network"), check("王五", adult));
+        } finally {
+            server = new StudioServer(new Properties());
+        }
+    }
 }
