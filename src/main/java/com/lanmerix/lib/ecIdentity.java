@@ -1,7 +1,6 @@
 package com.lanmerix.lib;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -132,10 +131,8 @@ public class ecIdentity {
             // NetworkError and skips the ID check.
             URL url = new URL("https://www.baidu.com");//取得资源对象
             URLConnection uc = url.openConnection();//生成连接对象
-            uc.setRequestProperty("Connection", "close"); // not kept alive, so each probe connects anew
             uc.connect(); //发出连接
             uc.getDate(); //取得网站日期时间
-            ((HttpURLConnection) uc).disconnect();
 
             Date date = new Date();
             SimpleDateFormat sdft = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
